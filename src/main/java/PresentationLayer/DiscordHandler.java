@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 
 import org.javacord.api.DiscordApi;
 import org.javacord.api.DiscordApiBuilder;
+import org.javacord.api.entity.channel.ChannelCategory;
 import org.javacord.api.entity.channel.ServerTextChannel;
 import org.javacord.api.entity.user.User;
 import org.javacord.api.event.message.MessageCreateEvent;
@@ -46,8 +47,8 @@ public class DiscordHandler {
                 String strtest = new String();
                 // Optional.get() throws when the message is not in a server text channel, such as
                 // a direct message.
-                strtest = (event.getServerTextChannel().get()).getCategory().toString();
-                // Strip the "Optional[" prefix and trailing "]" from the category text
+                strtest = (event.getServerTextChannel().get()).getCategory().map(ChannelCategory::getName).toString();
+                // Strip the "Optional[" prefix and trailing "]" from the category name
                 strtest = strtest.substring(9, strtest.length() - 1);
                 boolean channelpermissionsDenied = false;
                 // Only "Public Area", "Information Area" and the "chat-live" channel in "Server

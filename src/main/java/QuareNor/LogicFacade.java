@@ -38,6 +38,18 @@ public class LogicFacade
     }
        
     /**
+     * The session's leaderboard with avatars set; users are loaded first when the session has none.
+     */
+    public static List<Users> GetAllUsersNameSteamIdAvatar(List<Users> users) throws SQLException, ErrorMessageDisplay, IOException, PropertyVetoException
+    {
+        if (users == null)
+        {
+            users = DataMapper.getAllUsersNameSteamIdInitialization();
+        }
+        return DataMapper.SetUsersAvatars(users);
+    }
+
+    /**
      * Rewrites names ending in "S" plus digits, e.g. "mapS3" becomes "map Stage: 3". Names with no
      * digit before "S" are left unchanged; an empty name throws.
      */
@@ -117,6 +129,17 @@ public class LogicFacade
     }
 
     /**
+     * Updates the avatars of every user, in batches of 200.
+     */
+    public static void UpdatePlayerAvatarsToDB(List<Users> userAvatarLinks) throws IOException, ErrorMessageDisplay
+    {
+        for (int i = 0; i < userAvatarLinks.size(); i += 200)
+        {
+            UpdatePlayerAvatarsToDB(userAvatarLinks, i);
+        }
+    }
+
+    /**
      * Returns 0 for any input matching neither the STEAM_X:Y:Z form nor the [U:1:N] form.
      */
     public static long convertSteamIdToCommunityId(String steamId) {
@@ -125,9 +148,9 @@ public class LogicFacade
         String[] tmpId = steamId.substring(8).split(":");
         return Long.valueOf(tmpId[0]) + Long.valueOf(tmpId[1]) * 2 + 76561197960265728L;
     } else if (steamId.matches("^\\[U:[0-1]:[0-9]+\\]+$")) {
-        // For [U:1:N] this adds the universe digit to N, so [U:1:21] gives base + 22.
+        // [U:1:N] gives N + base, so [U:1:21] gives base + 21.
         String[] tmpId = steamId.substring(3, steamId.length() - 1).split(":");
-        return Long.valueOf(tmpId[0]) + Long.valueOf(tmpId[1]) + 76561197960265728L;
+        return Long.valueOf(tmpId[1]) + 76561197960265728L;
     } else {
         return 0;
     }
@@ -250,6 +273,18 @@ public class LogicFacade
     }
 
     
+    /**
+     * Scores all maps the first time, and only the current map's levels on updates.
+     */
+    public static List<Users> getPlayerPointsAndRank(List<Users> LeaderBoard,List<MapBoard> AllMapColoumns,boolean updates) throws ErrorMessageDisplay, SQLException, IOException, PropertyVetoException
+    {
+        if (updates)
+        {
+            return getPlayerPointsAndRankUpdates(LeaderBoard, AllMapColoumns);
+        }
+        return getPlayerPointsAndRankInitialization(LeaderBoard, AllMapColoumns);
+    }
+
      public static int GetAdmin(String name,String psw) throws ErrorMessageDisplay
      {
          return DataMapper.GetAdmin(name, psw);

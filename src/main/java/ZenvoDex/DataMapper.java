@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class DataMapper {
     
     private static String DefaultAvatar = "https://steamcdn-a.akamaihd.net/steamcommunity/public/images/avatars/fe/fef49e7fa7e1997310d705b2a6158ff8dc1cdfeb_full.jpg";
+    private static String SteamApi = DBCPDataSource.getSetting("steam.api"); // address of the Steam Web API
 
     /**
      * Retrieves all map names from the database.
@@ -261,7 +262,7 @@ public class DataMapper {
             {   
                 StringBuilder sb = new StringBuilder();
 
-                URL url = new URL("http://api.steampowered.com/ISteamUser/GetPlayerSummaries/v0002/?key=YOUR_STEAM_API_KEY&steamids=" + ConvertedID.get(i)); 
+                URL url = new URL(SteamApi + "/ISteamUser/GetPlayerSummaries/v0002/?key=YOUR_STEAM_API_KEY&steamids=" + ConvertedID.get(i - start)); 
 
                 try (
                     InputStream is = url.openStream();
@@ -511,7 +512,7 @@ public class DataMapper {
      */
     public static MapBoard getCurrentMap()throws IOException, ErrorMessageDisplay
     {
-        String GetCurrentmap = "https://api.steampowered.com/IGameServersService/GetServerList/v1/?key=YOUR_STEAM_API_KEY&filter=addr\\203.0.113.10:27015&limit=1";
+        String GetCurrentmap = SteamApi + "/IGameServersService/GetServerList/v1/?key=YOUR_STEAM_API_KEY&filter=addr\\203.0.113.10:27015&limit=1";
         JSONObject json = readJsonFromUrl(GetCurrentmap); //fetch the current map data
         String sjson = json.toString();                 //convert to string to retrieve the current map name
         

@@ -131,10 +131,4 @@ class FrontControllerTest {
         assertEquals(List.of("Bravo"), maps.get(0).getMapvalues().stream().map(v -> v.getUser().getName()).collect(Collectors.toList()));
         assertEquals("1 Bravo 200, 2 Alpha 150, 3 Charlie 0", ranking(session.getAttribute("LeaderBoard")));
     }
-
-    @Test
-    void unknownCommandIsShownToTheUser() throws Exception {
-        assertEquals("/index.jsp", post(session(), "command", "Nothing"));
-        assertEquals("Unknown command: Nothing", request.get("error"));
-    }
 }

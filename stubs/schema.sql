@@ -1,9 +1,9 @@
 -- Stand-in schema of the tables that other programs own and the leaderboard reads.
 
--- The game server's timer plugin: steam_auth, name, then one FLOAT column per map stage in
+-- The game server's timer plugin: id, steam_auth, name, then one FLOAT column per map stage in
 -- minutes.seconds, named like ze_mapS1 (the plugin adds them as maps are played).
 USE zetimer;
-CREATE TABLE IF NOT EXISTS `zetimer_table` (`steam_auth` VARCHAR(65) NOT NULL, `name` VARCHAR(128) NOT NULL, PRIMARY KEY (`steam_auth`));
+CREATE TABLE IF NOT EXISTS `zetimer_table` (`id` INT NOT NULL AUTO_INCREMENT, `steam_auth` VARCHAR(65) NOT NULL, `name` VARCHAR(128) NOT NULL, PRIMARY KEY (`id`), UNIQUE KEY (`steam_auth`));
 -- Recent records: id, steam_auth, stage, old time.
 CREATE TABLE IF NOT EXISTS `recenttimes_table` (`id` INT NOT NULL AUTO_INCREMENT, `steam_auth` VARCHAR(65) NOT NULL, `stage` VARCHAR(128) NOT NULL, `oldtime` FLOAT NOT NULL, PRIMARY KEY (`id`));
 

@@ -25,9 +25,10 @@ public class MessageResponseHandler
              message = message.replace("@", "");
              message = message.replace("<>", "");
 
-           if(message.startsWith("[ *"))
+           if(message.startsWith("[ *") && message.contains("]"))
            {
-              // Keeps text from the first "]" on, so the bracket itself stays in the message.
+              // Keeps text from the first "]" on, so the bracket itself stays in the message; a
+              // message with no "]" is kept whole.
               message = message.substring(message.indexOf("]"));
            }
               str.add(message);

@@ -1,10 +1,11 @@
 package QuareNor;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
- * Pairs a user with a list of banner ids; two instances count as equal when their users are equal,
- * whatever their banner lists hold.
+ * Pairs a user with a list of banner ids; two instances count as equal, and hash alike, when their
+ * users are equal, whatever their banner lists hold.
  */
 public class UserBanners {
     private List<Integer> UrlBanners;
@@ -41,6 +42,11 @@ public class UserBanners {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(user);
     }
     
 }

@@ -77,7 +77,7 @@ public class DataMapper {
             ResultSetMetaData metaData = l_rsSearch.getMetaData();
 
             // Get column names, skipping the first 'prefixSkip' columns
-            for (int i = prefixSkip; i <= metaData.getColumnCount(); i++) {
+            for (int i = prefixSkip + 1; i <= metaData.getColumnCount(); i++) { // column indexes start at 1
                 mapboardnames = new MapBoard(metaData.getColumnLabel(i), mv); // Create new MapBoard object
                 AllMapColoumns.add(mapboardnames); // Add to list
             }
@@ -346,6 +346,7 @@ public class DataMapper {
                 if (l_rsSearch.next()) {
                     PlayerTimes.add(l_rsSearch.getFloat(1));
                 }
+                CloseConnections(l_pStatement, l_rsSearch, null); // each map's query is closed before the next
             }
         } catch (SQLException ex) {
 
@@ -396,6 +397,7 @@ public class DataMapper {
                         AllPlayerRelatedMaps.add(map);
                     }
                 }
+                CloseConnections(l_pStatement, l_rsSearch, null); // each map's query is closed before the next
             }
         } catch (SQLException ex) {
 
@@ -430,6 +432,7 @@ public class DataMapper {
                 l_SQL = "CREATE TABLE IF NOT EXISTS `Admins` (`username` VARCHAR(64) NOT NULL, `password` VARCHAR(65) NOT NULL, `role` VARCHAR(65) NOT NULL, PRIMARY KEY (`username`));";
                 l_pStatement = l_cCon.prepareStatement(l_SQL);
                 l_pStatement.executeUpdate();
+                l_pStatement.close();
 
                  // SQL statement to check if the provided username and password match an admin
                 l_SQL = "SELECT role FROM `Admins` WHERE username = ? AND password = ?";
@@ -552,12 +555,14 @@ public class DataMapper {
    */
   public static JSONObject readJsonFromUrl(String url) throws IOException, JSONException 
   {
-    InputStream is = new URL(url).openStream();
-    BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-    String jsonText = readAll(rd);
-    JSONObject json = new JSONObject(jsonText);
+    try (InputStream is = new URL(url).openStream();
+         BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8"))))
+    {
+      String jsonText = readAll(rd);
+      JSONObject json = new JSONObject(jsonText);
 
-    return json;
+      return json;
+    }
   }
   
     /**

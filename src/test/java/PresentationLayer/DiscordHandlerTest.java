@@ -1,6 +1,7 @@
 package PresentationLayer;
 
 import QuareNor.MYSQLDatahandler;
+import QuareNor.MessageResponseHandler;
 import QuareNor.StanfordParser.SentimentAnalyzerTest;
 import ZenvoDex.TestData;
 
@@ -9,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -60,6 +62,11 @@ class DiscordHandlerTest {
         assertEquals(List.of("I like big trains", "the weather is nice today <:pog:>", "what a lovely day"),
                 TestData.column("SELECT sentence FROM `Sentences` ORDER BY id"));
         assertEquals(List.of("3"), TestData.column("SELECT COUNT(*) FROM `SentenceScores`"));
+
+        // a text opening with "[ *" but with no "]" is kept whole
+        MessageResponseHandler.getMessage("[ *no closing bracket");
+        assertEquals(List.of("[ *no closing bracket"), MessageResponseHandler.getStr());
+        MessageResponseHandler.setStr(new ArrayList<>());
     }
 
     @Test

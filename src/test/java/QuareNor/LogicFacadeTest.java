@@ -5,6 +5,7 @@ import ZenvoDex.DataMapper;
 import ZenvoDex.TestData;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -47,7 +48,7 @@ class LogicFacadeTest {
     void dataLookUps() throws Exception {
         Guava guava = new Guava();
         List<Users> users = guava.getAllUsersNameSteamIdInitialization();
-        assertEquals(List.of("Alpha", "Charlie", "Bravo"), users.stream().map(Users::getName).collect(Collectors.toList()));
+        assertEquals(List.of("Alpha", "Bravo", "Charlie"), users.stream().map(Users::getName).collect(Collectors.toList()));
         assertEquals(3, guava.GetAllMapColoumns().size());
         assertEquals(List.of(1.30f, 1.50f), DataMapper.GetSpecificPlayerTimes("STEAM_0:1:10"));
         assertEquals("1 Alpha 250, 2 Bravo 150, 3 Charlie 0", ranking(guava.getPlayerPointsAndRankInitialization(users, guava.GetAllMapColoumns())));
@@ -98,6 +99,8 @@ class LogicFacadeTest {
         List<Users> users = LogicFacade.getPlayerPointsAndRank(LogicFacade.getAllUsersNameSteamIdInitialization(), LogicFacade.GetAllMapColoumns(), false);
         List<UserBanners> banners = LogicFacade.getUserBanners(users);
         assertEquals("Alpha [6, 7], Bravo [19]", banners.stream().map(b -> b.getUser().getName() + " " + b.getUrlBanners()).collect(Collectors.joining(", ")));
+        // banners of the same user are equal, also in a hash set
+        assertEquals(1, new HashSet<>(List.of(banners.get(0), new UserBanners(List.of(), banners.get(0).getUser()))).size());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class TestData {
     public static void load(boolean withMaps) throws SQLException {
         String maps = withMaps ? ", `ze_alphaS1` FLOAT NOT NULL DEFAULT 0, `ze_alphaS2` FLOAT NOT NULL DEFAULT 0, `ze_test_mapS1` FLOAT NOT NULL DEFAULT 0" : "";
         leaderboard("DROP TABLE IF EXISTS `zetimer_table`",
-                "CREATE TABLE `zetimer_table` (`steam_auth` VARCHAR(65) NOT NULL, `name` VARCHAR(128) NOT NULL" + maps + ", PRIMARY KEY (`steam_auth`))",
+                "CREATE TABLE `zetimer_table` (`id` INT NOT NULL AUTO_INCREMENT, `steam_auth` VARCHAR(65) NOT NULL, `name` VARCHAR(128) NOT NULL" + maps + ", PRIMARY KEY (`id`), UNIQUE KEY (`steam_auth`))",
                 "INSERT INTO `zetimer_table` (`steam_auth`, `name`) VALUES ('STEAM_0:0:1', 'Alpha'), ('STEAM_0:1:10', 'Bravo'), ('STEAM_0:0:7', 'Charlie')",
                 "DELETE FROM `recenttimes_table`", "DELETE FROM `userStrings`");
         if (withMaps) {

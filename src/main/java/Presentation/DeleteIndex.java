@@ -12,8 +12,6 @@ import java.beans.PropertyVetoException;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -30,7 +28,7 @@ public class DeleteIndex extends Command {
         try {
             GACaching.instance.UpdateDeletedEntries();
         } catch (SQLException | IOException | PropertyVetoException ex) {
-            Logger.getLogger(DeleteIndex.class.getName()).log(Level.SEVERE, null, ex);
+            throw new ErrorMessageDisplay("Reloading the caches failed: " + ex);
         }
 
         List<MapBoard> mapBoard = GACaching.instance.getAllMapValues();

@@ -19,6 +19,10 @@ import javax.servlet.http.HttpSession;
 
 public class DisplayContent extends Command {
 
+    // The one thread that refreshes the avatars of the newest leaderboard in the database
+    private static Thread avatarUpdates;
+    private static List<Users> UpdateDBAvatars;
+
     @Override
     String execute(HttpServletRequest request, HttpServletResponse response) throws ErrorMessageDisplay {
         try {
@@ -32,8 +36,9 @@ public class DisplayContent extends Command {
             else {
                 firsttime = false;
             }
-            PlayerLeaderBoard = LogicFacade.GetAllUsersNameSteamIdAvatar(PlayerLeaderBoard);
-            List<Users> UpdateDBAvatars = PlayerLeaderBoard;
+            // The first call scores its own users, not the lists of the cache a session may hold
+            PlayerLeaderBoard = LogicFacade.GetAllUsersNameSteamIdAvatar(firsttime ? PlayerLeaderBoard : null);
+            UpdateDBAvatars = PlayerLeaderBoard;
             List<UserBanners> UB = (List<UserBanners>) session.getAttribute("UserBanners");
 
             // Adds content to mapBoard array if it haven't been added yet
@@ -70,9 +75,14 @@ public class DisplayContent extends Command {
 
                 }
             };
-            t.start();
+            synchronized (DisplayContent.class) {
+                if (avatarUpdates == null || !avatarUpdates.isAlive()) {
+                    avatarUpdates = t;
+                    t.start();
+                }
+            }
         } catch (SQLException | IOException | PropertyVetoException ex) {
-            Logger.getLogger(DisplayContent.class.getName()).log(Level.SEVERE, null, ex);
+            throw new ErrorMessageDisplay("DisplayContent failed: " + ex);
         }
         return "Content";
     }

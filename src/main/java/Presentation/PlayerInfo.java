@@ -18,7 +18,7 @@ public class PlayerInfo extends Command {
 
     @Override
     String execute(HttpServletRequest request, HttpServletResponse response) throws ErrorMessageDisplay {
-        HttpSession session = request.getSession();
+        HttpSession session = request.getSession(false);
         if (session != null) {
             String PlayerIndexSteamID = request.getParameter("player");
             List<Users> users = (List<Users>) session.getAttribute("LeaderBoard");

@@ -59,7 +59,9 @@ class FrontControllerTest {
         for (int i = 0; i < parameters.length; i += 2) {
             when(servletRequest.getParameter(parameters[i])).thenReturn(parameters[i + 1]);
         }
-        when(servletRequest.getSession()).thenReturn(session);
+        // as the container: getSession() makes a new session where the request has none
+        HttpSession current = session != null ? session : session();
+        when(servletRequest.getSession()).thenReturn(current);
         when(servletRequest.getSession(false)).thenReturn(session);
         doAnswer(i -> request.put(i.getArgument(0), i.getArgument(1))).when(servletRequest).setAttribute(anyString(), any());
         String[] page = new String[1];
@@ -88,6 +90,19 @@ class FrontControllerTest {
         assertEquals(2, ((List<UserBanners>) session.getAttribute("UserBanners")).size());
         assertEquals(2, ((List<?>) session.getAttribute("RecentTimes")).size());
 
+        // another request reloads the cache meanwhile: its lists are read whole, never half filled
+        Thread reload = new Thread(() -> {
+            try {
+                GACaching.instance.UpdateDeletedEntries();
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        reload.start();
+        while (reload.isAlive()) {
+            assertEquals(3, GACaching.instance.getAllMapValues().size());
+        }
+
         TestData.load(false);
         GACaching.instance.UpdateDeletedEntries();
         assertEquals("/index.jsp", post(session(), "command", "SessionAttributeHandler"));
@@ -97,10 +112,15 @@ class FrontControllerTest {
     @Test
     void displayContentScoresAllMapsThenTheCurrentMap() throws Exception {
         HttpSession session = session();
+        // the session starts with the cache's leaderboard, which DisplayContent leaves as it is
+        post(session, "command", "SessionAttributeHandler");
         assertEquals("/WEB-INF/Content.jsp", post(session, "command", "DisplayContent"));
         assertEquals("1 Alpha 250, 2 Bravo 150, 3 Charlie 0", ranking(session.getAttribute("LeaderBoard")));
         assertEquals("/WEB-INF/Content.jsp", post(session, "command", "DisplayContent"));
         assertEquals("1 Alpha 300, 2 Bravo 250, 3 Charlie 0", ranking(session.getAttribute("LeaderBoard")));
+        assertEquals("1 Alpha 250, 2 Bravo 150, 3 Charlie 0", ranking(GACaching.instance.getAllPlayerValues()));
+        // one avatar refresh thread, however many requests
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == DisplayContent.class).count());
     }
 
     @Test
@@ -121,6 +141,7 @@ class FrontControllerTest {
         assertEquals("76561197960265749", request.get("CommunityID"));
         assertEquals(List.of("ze_alpha Stage: 1", "ze_test_map Stage: 1"), names(request.get("PlayerRelatedMapBoard")));
         assertEquals(List.of(1, 0), request.get("positions"));
+        assertEquals("/WEB-INF/SessionTimeoutRedirect.jsp", post(null, "command", "PlayerInfo", "player", "STEAM_0:1:10"));
     }
 
     @Test

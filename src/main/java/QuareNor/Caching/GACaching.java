@@ -202,22 +202,22 @@ public class GACaching {
         return LHM;
     }
 
-    public List<MapBoard> getAllMapValues() {
+    public synchronized List<MapBoard> getAllMapValues() {
         List<MapBoard> MapColoumns = new ArrayList<>(MapCacheValues.values());
         return MapColoumns;
     }
 
-    public List<UserBanners> getUserBanners() {
+    public synchronized List<UserBanners> getUserBanners() {
         List<UserBanners> UB = new ArrayList<>(UserBannerCache.values());
         return UB;
     }
 
-    public List<Users> getAllPlayerValues() {
+    public synchronized List<Users> getAllPlayerValues() {
         List<Users> Users = new ArrayList<>(UserCacheTimeAmount.values());
         return Users;
     }
 
-    public List<RecentTimes> getAllRecentTimes() {
+    public synchronized List<RecentTimes> getAllRecentTimes() {
         List<RecentTimes> RT = new ArrayList<>(UserCacheRecentTimes.values());
         return RT;
     }

@@ -21,7 +21,7 @@ public class DisplayContent extends Command {
 
     // The one thread that refreshes the avatars of the newest leaderboard in the database
     private static Thread avatarUpdates;
-    private static List<Users> UpdateDBAvatars;
+    private static volatile List<Users> UpdateDBAvatars;
 
     @Override
     String execute(HttpServletRequest request, HttpServletResponse response) throws ErrorMessageDisplay {

@@ -103,15 +103,15 @@ public class LogicFacade
     }
     
     /**
-     * Handles one batch of at most 200 users starting at AVATAR_INDEXES1. Callers advance the
-     * start index by 200 per call until it reaches the list size.
+     * Handles one batch of at most 200 users from index start. Callers advance start by 200 per
+     * call until it reaches the list size.
      */
-    public static synchronized void UpdatePlayerAvatarsToDB(List<Users> userAvatarLinks, int AVATAR_INDEXES1) throws IOException, ErrorMessageDisplay
+    public static synchronized void UpdatePlayerAvatarsToDB(List<Users> userAvatarLinks, int start) throws IOException, ErrorMessageDisplay
     { 
        List<String> ConvertedID = new ArrayList<String>();
-       int indexRange = AVATAR_INDEXES1;
+       int indexRange = start;
        // Clamps the batch end to the list size, e.g. start 400 with 450 users gives end 450.
-       if(AVATAR_INDEXES1+200 >= userAvatarLinks.size())
+       if(start+200 >= userAvatarLinks.size())
        {
            indexRange = userAvatarLinks.size();
        }
@@ -120,12 +120,12 @@ public class LogicFacade
           indexRange += 200; 
        }
        
-       for (int i = AVATAR_INDEXES1; i < indexRange; i++) 
+       for (int i = start; i < indexRange; i++) 
        {
             ConvertedID.add(Long.toString(convertSteamIdToCommunityId(userAvatarLinks.get(i).getSteamID())));
        }
            
-       DataMapper.UpdatePlayerAvatarsToDB(userAvatarLinks,ConvertedID,AVATAR_INDEXES1,indexRange);     
+       DataMapper.UpdatePlayerAvatarsToDB(userAvatarLinks,ConvertedID,start,indexRange);     
     }
 
     /**
@@ -165,8 +165,7 @@ public class LogicFacade
         {
             if(users.get(i).getSteamID().equals(PlayerIndexSteamID))    
             {
-                Users user = users.get(i);
-                return user;
+                return users.get(i);
             }
         }
         return null;
@@ -312,8 +311,8 @@ public class LogicFacade
             if (l_iLength < map.length()) {
                 Stage = Integer.valueOf(map.substring(l_iLength, map.length()));
             }
-            // Steps back over the 8 characters of " Stage: " to reach the end of the base name.
-            l_iLength -= 8;//" Stage: ".length();
+            // Steps back over " Stage: " to reach the end of the base name.
+            l_iLength -= " Stage: ".length();
             StringBuilder sb = new StringBuilder();
             sb = sb.append(map.substring(0, l_iLength)).append("S").append(Stage);
             map = sb.toString();
@@ -363,8 +362,7 @@ public class LogicFacade
 
     public static Map<String, String> getAllAdmins() throws ErrorMessageDisplay
     {
-        Map<String, String> HM = DataMapper.getAllAdmins();
-        return HM;
+        return DataMapper.getAllAdmins();
     }
             
     public static void createAdmin(String name,String password,String role) throws ErrorMessageDisplay
@@ -425,7 +423,6 @@ public class LogicFacade
     public static List<MapBoard>  getPlayerRelatedMapBoard(List<MapBoard> mapBoard, Users user) throws ErrorMessageDisplay
     {
         List<MapBoard> newMapBoard = new ArrayList<>();
-        int index = 0;
         
         for (int j = 0; j < mapBoard.size(); j++) 
         {
@@ -446,7 +443,6 @@ public class LogicFacade
     public static List<Integer> getPlayerPositions(List<MapBoard> PlayerRelatedMapBoard,Users user) 
     {
         List<Integer> PlayerPositions = new ArrayList<>();
-        int index = 0;  
         
         for (int i = 0; i < PlayerRelatedMapBoard.size(); i++) 
         {
@@ -502,18 +498,18 @@ public class LogicFacade
     public static List<Users> getPlayertimeAmount(List<Users>  PlayerLeaderBoard, List<MapBoard> mapBoard)
     {
         int index = 0;
-        boolean test = false;
+        boolean counted = false;
         
         for (int i = 0; i < 100 && i < PlayerLeaderBoard.size(); i++) 
         {
             if(PlayerLeaderBoard.get(i).getTimes()>0)
             {
-                test = true;
+                counted = true;
                 break;
             }
         }
         
-        if(test == false)
+        if(!counted)
         {
             for (int i = 0; i < mapBoard.size(); i++) 
             {
@@ -533,24 +529,24 @@ public class LogicFacade
      * Attaches cached users to recent times and computes the improvement over the old time. Throws
      * NoSuchElementException if the Steam ID or map is missing from the caches.
      */
-    public static LinkedHashMap<Integer, RecentTimes> getRecentTimes(ConcurrentMap<Integer,Users> UserCacheTimeAmount1, ConcurrentMap<Integer,MapBoard> mpb) throws ErrorMessageDisplay            
+    public static LinkedHashMap<Integer, RecentTimes> getRecentTimes(ConcurrentMap<Integer,Users> playerTimes, ConcurrentMap<Integer,MapBoard> mapBoardValues) throws ErrorMessageDisplay            
     {
         List<RecentTimes> RT = DataMapper.getRecentTimes();
         RT = MapNameUpdateRecentTimes(RT);
-        List<Users> userlist = new ArrayList<>(UserCacheTimeAmount1.values());
-        List<MapBoard> mpblist = new ArrayList<>(mpb.values());
+        List<Users> userlist = new ArrayList<>(playerTimes.values());
+        List<MapBoard> mpblist = new ArrayList<>(mapBoardValues.values());
         LinkedHashMap<Integer, RecentTimes> LHM = new LinkedHashMap<>();
        
         for (int i = 0; i < RT.size(); i++) 
         {
             String RTSteamID = RT.get(i).getMYSQLSteamID();
-            int index = userlist.indexOf(UserCacheTimeAmount1.entrySet().stream().
+            int index = userlist.indexOf(playerTimes.entrySet().stream().
                    filter(e -> e.getValue().getSteamID().equals(RTSteamID)).findFirst().get().getValue());
             Users user = userlist.get(index);
             RT.get(i).setUser(user);
             
             String mapname = RT.get(i).getMYSQLStage();
-            index = mpblist.indexOf(mpb.entrySet().stream().
+            index = mpblist.indexOf(mapBoardValues.entrySet().stream().
                     filter(e -> e.getValue().getMapName().equals(mapname)).findFirst().get().getValue());
             
             int index2 = -1;
@@ -569,8 +565,7 @@ public class LogicFacade
                 }
                 
                 //user still has record for this map so we can calculate the improved time
-                float test = mpblist.get(index).getMapvalues().get(index2).getTime();
-                float newtime = test;  
+                float newtime = mpblist.get(index).getMapvalues().get(index2).getTime();
                 
                    try
                    {
@@ -619,8 +614,7 @@ public class LogicFacade
      */
     public static int ConvertPositionToPoints(int Position,int PlayerCount,int Points)
     {
-        float li = 0;
-        li = PlayerCount - Position;
+        float li = PlayerCount - Position;
         Points= (int) Math.floor((li/PlayerCount)*100); 
         return Points;
     }   

@@ -135,9 +135,7 @@ public class GACaching {
     }
 
     private Map<Integer, RecentTimes> getUserRecentTimesCache(ConcurrentMap<Integer, Users> playerTimes, ConcurrentMap<Integer, MapBoard> mapBoardValues) throws ErrorMessageDisplay {
-        LinkedHashMap<Integer, RecentTimes> LHM;
-        LHM = LogicFacade.getRecentTimes(playerTimes, mapBoardValues);
-        return LHM;
+        return LogicFacade.getRecentTimes(playerTimes, mapBoardValues);
     }
 
     /**
@@ -203,23 +201,19 @@ public class GACaching {
     }
 
     public synchronized List<MapBoard> getAllMapValues() {
-        List<MapBoard> MapColoumns = new ArrayList<>(MapCacheValues.values());
-        return MapColoumns;
+        return new ArrayList<>(MapCacheValues.values());
     }
 
     public synchronized List<UserBanners> getUserBanners() {
-        List<UserBanners> UB = new ArrayList<>(UserBannerCache.values());
-        return UB;
+        return new ArrayList<>(UserBannerCache.values());
     }
 
     public synchronized List<Users> getAllPlayerValues() {
-        List<Users> Users = new ArrayList<>(UserCacheTimeAmount.values());
-        return Users;
+        return new ArrayList<>(UserCacheTimeAmount.values());
     }
 
     public synchronized List<RecentTimes> getAllRecentTimes() {
-        List<RecentTimes> RT = new ArrayList<>(UserCacheRecentTimes.values());
-        return RT;
+        return new ArrayList<>(UserCacheRecentTimes.values());
     }
 
     public int getAvatatindexTest() {

@@ -558,10 +558,7 @@ public class DataMapper {
     try (InputStream is = new URL(url).openStream();
          BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8"))))
     {
-      String jsonText = readAll(rd);
-      JSONObject json = new JSONObject(jsonText);
-
-      return json;
+      return new JSONObject(readAll(rd));
     }
   }
   
@@ -727,7 +724,6 @@ public class DataMapper {
     {
         LinkedHashMap<Users, Float> LHM = new LinkedHashMap();      // Map to store user times
         int index = 0;
-        int counter = 0;
         Connection l_cCon = null;
         PreparedStatement l_pStatement = null;
         ResultSet l_rsSearch = null;
@@ -742,7 +738,6 @@ public class DataMapper {
 
             while (l_rsSearch.next())
             {
-                counter++;
                 Users user = UserMap.get(l_rsSearch.getString(1));
                 index = LeaderBoardInfo.indexOf(user);
 

@@ -14,7 +14,6 @@ import java.util.logging.Logger;
 import org.javacord.api.DiscordApi;
 import org.javacord.api.DiscordApiBuilder;
 import org.javacord.api.entity.channel.ChannelCategory;
-import org.javacord.api.entity.channel.ServerTextChannel;
 import org.javacord.api.entity.user.User;
 import org.javacord.api.event.message.MessageCreateEvent;
 
@@ -44,16 +43,15 @@ public class DiscordHandler {
             // Skipping the bot's own messages keeps its replies from being processed and answered
             // again.
             if (!event.getMessage().getAuthor().isYourself()) {
-                String strtest = new String();
                 // Optional.get() throws when the message is not in a server text channel, such as
                 // a direct message.
-                strtest = (event.getServerTextChannel().get()).getCategory().map(ChannelCategory::getName).toString();
+                String category = (event.getServerTextChannel().get()).getCategory().map(ChannelCategory::getName).toString();
                 // Strip the "Optional[" prefix and trailing "]" from the category name
-                strtest = strtest.substring(9, strtest.length() - 1);
+                category = category.substring(9, category.length() - 1);
                 boolean channelpermissionsDenied = false;
                 // Only "Public Area", "Information Area" and the "chat-live" channel in "Server
                 // Area" are accepted; any other category is denied.
-                switch (strtest) {
+                switch (category) {
                     case "Public Area":
                     case "Information Area":
                         break;

@@ -58,8 +58,6 @@ public class MessageResponseHandler
                return("reee");
            }
            
-           String getResponseMsg = MYSQLDatahandler.instance.getResponseMsg(strreturn);
-           
-           return getResponseMsg;
+           return MYSQLDatahandler.instance.getResponseMsg(strreturn);
     }
 }

@@ -29,15 +29,15 @@ public class DisplayContent extends Command {
             HttpSession session = request.getSession();
             List<Users> PlayerLeaderBoard = (List<Users>) session.getAttribute("LeaderBoard");
             List<MapBoard> mapBoard = (List<MapBoard>) session.getAttribute("MapBoard");
-            boolean firsttime;
+            boolean updates;
             if(session.getAttribute("first") != null) {
-                firsttime = true;
+                updates = true;
             }
             else {
-                firsttime = false;
+                updates = false;
             }
             // The first call scores its own users, not the lists of the cache a session may hold
-            PlayerLeaderBoard = LogicFacade.GetAllUsersNameSteamIdAvatar(firsttime ? PlayerLeaderBoard : null);
+            PlayerLeaderBoard = LogicFacade.GetAllUsersNameSteamIdAvatar(updates ? PlayerLeaderBoard : null);
             UpdateDBAvatars = PlayerLeaderBoard;
             List<UserBanners> UB = (List<UserBanners>) session.getAttribute("UserBanners");
 
@@ -46,7 +46,7 @@ public class DisplayContent extends Command {
                 mapBoard = LogicFacade.GetAllMapColoumns();
             }
             // Calculates each player's points and rank
-            PlayerLeaderBoard = LogicFacade.getPlayerPointsAndRank(PlayerLeaderBoard, mapBoard, firsttime);
+            PlayerLeaderBoard = LogicFacade.getPlayerPointsAndRank(PlayerLeaderBoard, mapBoard, updates);
             mapBoard = LogicFacade.getAllMapValues(mapBoard, PlayerLeaderBoard);
             // Loads the user banners if the session has none yet
             if (UB == null) {
@@ -57,7 +57,7 @@ public class DisplayContent extends Command {
             if (mapBoard.size() < 1) {
                 throw new ErrorMessageDisplay("No maps available, call robin mapBoard size: " + mapBoard.size());
             }
-            session.setAttribute("first", firsttime);
+            session.setAttribute("first", updates);
             session.setAttribute("LeaderBoard", PlayerLeaderBoard);
             session.setAttribute("MapBoard", mapBoard);
             session.setAttribute("UserBanners", UB);

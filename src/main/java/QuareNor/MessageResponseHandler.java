@@ -35,10 +35,10 @@ public class MessageResponseHandler
         }
      }
     
-    public static String selectReponseMessage(String toString) throws CustomError
+    public static String selectReponseMessage(String message) throws CustomError
     {  
         List<String> str1 = new ArrayList<>();
-        str1.add(toString);
+        str1.add(message);
 
         str1 = MYSQLDatahandler.cutContent(str1);
         str1 = MYSQLDatahandler.filterContent(str1);
